@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API: only the members that Bridaza calls.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+
+public interface Player extends CommandSender {
+
+	World getWorld();
+
+	Location getLocation();
+
+	boolean teleport(Location location);
+}
