@@ -21,7 +21,7 @@ public class JoinListener implements Listener {
 		//Event player variable
 		Player p = e.getPlayer();
 		//Messages from configuration
-		boolean displayMessage = plugin.getConfig().getBoolean("displayMessage");
+		boolean displayMessage = plugin.getConfig().getBoolean("enable");
 		String messageToSend = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messageToSend"));
 		//Player amount
 		int pAmount = plugin.getConfig().getInt("overallPlayers");
