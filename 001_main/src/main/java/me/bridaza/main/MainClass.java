@@ -192,7 +192,7 @@ public class MainClass extends JavaPlugin {
                   String afterModifiedSetMSG = args[1].replace("_", " ");
                   
                   getConfig().getStringList(args[0]);
-                  getConfig().set(args[0].toLowerCase() + ".mwt", afterModifiedSetMSG);
+                  getConfig().set(args[0] + ".mwt", afterModifiedSetMSG);
                   saveConfig();
                   p.sendMessage(ChatColor.GREEN + "You set the " + ChatColor.ITALIC + 
                     "MWT" + ChatColor.RESET + ChatColor.GREEN + " to:");
@@ -202,7 +202,7 @@ public class MainClass extends JavaPlugin {
                 else
                 {
                   getConfig().getStringList(args[0]);
-                  getConfig().set(args[0].toLowerCase() + ".mwt", args[1]);
+                  getConfig().set(args[0] + ".mwt", args[1]);
                   saveConfig();
                   p.sendMessage(ChatColor.GREEN + "You set the " + ChatColor.ITALIC + 
                     "MWT" + ChatColor.RESET + ChatColor.GREEN + " to:");
@@ -246,7 +246,7 @@ public class MainClass extends JavaPlugin {
           {
             if (!getConfig().contains(args[0]))
             {
-              getConfig().set(args[0].toLowerCase(), ".location");
+              getConfig().set(args[0], ".location");
               getConfig().set(new StringBuilder(String.valueOf(args[0]))
                 .append(".world").toString(), 
                 p.getWorld().getName());

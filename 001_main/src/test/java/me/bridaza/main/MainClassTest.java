@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +50,11 @@ public class MainClassTest {
 		return folder.getRoot().toPath().resolve("plugins/Bridaza/config.yml");
 	}
 
+	private void writeConfig(String yaml) throws Exception {
+		Files.createDirectories(configFile().getParent());
+		Files.write(configFile(), yaml.getBytes(StandardCharsets.UTF_8));
+	}
+
 	private Map<String, Object> config() throws Exception {
 		try (Reader reader = Files.newBufferedReader(configFile())) {
 			return new Yaml().load(reader);
@@ -55,7 +62,7 @@ public class MainClassTest {
 	}
 
 	private static int count(String out, String text) {
-		return out.split(text, -1).length - 1;
+		return out.split(Pattern.quote(text), -1).length - 1;
 	}
 
 	@Test
@@ -103,11 +110,73 @@ public class MainClassTest {
 	@Test
 	public void xopconfigReloadsTheFileForThoseWithThePermission() throws Exception {
 		ConsoleServer server = start();
-		Files.write(configFile(), "messageToSend: Reloaded\n".getBytes(StandardCharsets.UTF_8));
+		writeConfig("messageToSend: Reloaded\n");
 		String out = play(server, "/xopconfig", "join Bob", "Bob /xopconfig");
 		assertTrue(out, out.contains("[console] " + MainClass.prefix + "\u00A7ahas been reloaded!"));
 		assertTrue(out, out.contains("[Bob] Reloaded"));
 		assertTrue(out, out.contains("[Bob] " + MainClass.prefix + "\u00A7cSorry, you do not have permission!"));
 		assertEquals(1, count(out, "has been reloaded!"));
+	}
+
+	@Test
+	public void theConsoleIsToldThatCommandsAreForPlayers() throws Exception {
+		String out = run("/xop setcount 5", "/setwarp Spawn", "/setmwt Spawn Hi", "/listwarps", "/warp Spawn", "/delwarp Spawn");
+		assertEquals(out, 6, count(out, "[console] You need to be a player to execute this commmand"));
+	}
+
+	//Alice, an op, joins at 10.5 64 -5 and makes the warp Spawn there
+	private String runWithSpawn(String... lines) throws Exception {
+		return run(Stream.concat(Stream.of("join Alice 10.5 64 -5", "op Alice", "Alice /setwarp Spawn"), Stream.of(lines)).toArray(String[]::new));
+	}
+
+	@Test
+	public void setwarpSavesWhereThePlayerStandsUnderTheNameAsTyped() throws Exception {
+		String out = runWithSpawn("Alice /setwarp Spawn", "Alice /setwarp");
+		assertTrue(out, out.contains("[Alice] \u00A7aThe warp: \u00A7rSpawn\u00A7a was created!"));
+		assertTrue(out, out.contains("[Alice] \u00A7cThe warp: \u00A7rSpawn\u00A7c already exists."));
+		assertTrue(out, out.contains("[Alice] \u00A7aUsage: \u00A7c/setwarp <name>"));
+		Map<String, Object> config = config();
+		assertEquals(Arrays.asList("Spawn"), config.get("all-warps"));
+		assertEquals("{world=world, location={x=10.5, y=64.0, z=-5.0}}", config.get("Spawn").toString());
+		assertFalse(config.containsKey("spawn"));
+	}
+
+	@Test
+	public void setmwtSetsTheArrivalMessageOfAnExistingWarp() throws Exception {
+		String out = runWithSpawn("Alice /setmwt Spawn &bWelcome_home", "Alice /setmwt Nowhere Hi");
+		assertTrue(out, out.contains("[Alice] \u00A7bWelcome home"));
+		assertTrue(out, out.contains("[Alice] That warp doesn't exist."));
+		assertEquals("&bWelcome home", ((Map<?, ?>) config().get("Spawn")).get("mwt"));
+	}
+
+	@Test
+	public void listwarpsListsEveryWarp() throws Exception {
+		String out = runWithSpawn("Alice /setwarp Home", "Alice /listwarps");
+		assertTrue(out, out.contains("[Alice] Available Warps: Spawn, Home."));
+	}
+
+	@Test
+	public void warpTeleportsToTheBlockAfterTheWaitWithTheArrivalMessage() throws Exception {
+		writeConfig("waiting-timer-thing: 1\n");
+		String out = runWithSpawn("Alice /setmwt Spawn Welcome", "join Bob", "op Bob", "Bob /warp Spawn", "Bob /warp Nowhere", "join Carol", "Carol /warp Spawn");
+		assertTrue(out, out.contains("[Bob] \u00A7aYou should be teleported within \u00A7r1\u00A7a seconds"));
+		assertTrue(out, out.contains("[Bob] \u00A7cThe warp \u00A7rNowhere\u00A7c does not exist."));
+		assertTrue(out, out.endsWith("[Carol] \u00A7cYou do not have permission to warp to: \u00A7rSpawn\nBob teleported to world 10.0 64.0 -5.0\n[Bob] Welcome\n"));
+	}
+
+	@Test
+	public void warpTeleportsAtOnceWhenWaitingIsOff() throws Exception {
+		writeConfig("waiting-to-be-warped: false\n");
+		String out = runWithSpawn("Alice /warp Spawn", "join Bob");
+		assertTrue(out, out.contains("Alice teleported to world 10.0 64.0 -5.0\n[Alice] \u00A7aYou was teleported to \u00A7rSpawn\n[Bob]"));
+	}
+
+	@Test
+	public void delwarpRemovesTheWarp() throws Exception {
+		String out = runWithSpawn("Alice /delwarp Spawn", "Alice /warp Spawn");
+		assertTrue(out, out.contains("[Alice] \u00A7aThe warp: \u00A7rSpawn\u00A7a was deleted!"));
+		assertTrue(out, out.contains("[Alice] \u00A7cThe warp \u00A7rSpawn\u00A7c does not exist."));
+		assertFalse(config().containsKey("Spawn"));
+		assertEquals(Arrays.asList(), config().get("all-warps"));
 	}
 }
