@@ -119,7 +119,10 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
 	private void dispatch(CommandSender sender, String[] words, int at) {
 		String label = words[at].substring(1).toLowerCase();
 		if (commands.containsKey(label)) {
-			plugin.onCommand(sender, new Command(label), label, Arrays.copyOfRange(words, at + 1, words.length));
+			//As a real server does, a command that returns false shows its usage, by default /NAME
+			if (!plugin.onCommand(sender, new Command(label), label, Arrays.copyOfRange(words, at + 1, words.length))) {
+				sender.sendMessage("/" + label);
+			}
 		} else {
 			sender.sendMessage("Unknown command");
 		}

@@ -173,6 +173,7 @@ public class MainClass extends JavaPlugin {
         p.sendMessage(s.substring(0, s.length()-1) + ".");
         p.sendMessage(ChatColor.GREEN +"----------------------------------------------------------------");
       }
+      return true;
     }
     if ((cmd.getName().equalsIgnoreCase("setmwt")) && ((sender instanceof Player)))
     {
@@ -232,6 +233,7 @@ public class MainClass extends JavaPlugin {
       {
         p.sendMessage(ChatColor.RED + "You do not have permission to edit warps.");
       }
+      return true;
     }
     else if (!(sender instanceof Player)) {
       sender.sendMessage("You need to be a player to execute this commmand");
@@ -366,13 +368,13 @@ public class MainClass extends JavaPlugin {
                     .append(".world").toString()));
                   
                   Location pToTP = new Location(world, 
-                    MainClass.this.getConfig().getInt(new StringBuilder(
+                    MainClass.this.getConfig().getDouble(new StringBuilder(
                     String.valueOf(args[0]))
                     .append(".location.x").toString()), 
-                    MainClass.this.getConfig().getInt(
+                    MainClass.this.getConfig().getDouble(
                     new StringBuilder(String.valueOf(args[0]))
                     .append(".location.y").toString()), 
-                    MainClass.this.getConfig().getInt(
+                    MainClass.this.getConfig().getDouble(
                     new StringBuilder(String.valueOf(args[0]))
                     .append(".location.z").toString()));
                   p.teleport(pToTP);
@@ -393,9 +395,9 @@ public class MainClass extends JavaPlugin {
             else
             {
               World world = Bukkit.getWorld(getConfig().getString(new StringBuilder(String.valueOf(args[0])).append(".world").toString()));
-              Location pToTP = new Location(world, getConfig().getInt(new StringBuilder(String.valueOf(args[0])).append(".location.x").toString()), getConfig().getInt(new StringBuilder(String.valueOf(args[0]))
+              Location pToTP = new Location(world, getConfig().getDouble(new StringBuilder(String.valueOf(args[0])).append(".location.x").toString()), getConfig().getDouble(new StringBuilder(String.valueOf(args[0]))
                   .append(".location.y").toString()), getConfig()
-                  .getInt(new StringBuilder(String.valueOf(args[0]))
+                  .getDouble(new StringBuilder(String.valueOf(args[0]))
                   .append(".location.z").toString()));
               
               p.teleport(pToTP);
@@ -417,6 +419,7 @@ public class MainClass extends JavaPlugin {
       else {
         p.sendMessage(ChatColor.GREEN + "Usage: " + ChatColor.RED + "/warp <name>");
       }
+      return true;
     }
 		//No commands were sent if it makes it to this point.
 		return false;

@@ -124,9 +124,9 @@ public class MainClassTest {
 		assertEquals(out, 6, count(out, "[console] You need to be a player to execute this commmand"));
 	}
 
-	//Alice, an op, joins at 10.5 64 -5 and makes the warp Spawn there
+	//Alice, an op, joins at 10.5 64 -5.5 and makes the warp Spawn there
 	private String runWithSpawn(String... lines) throws Exception {
-		return run(Stream.concat(Stream.of("join Alice 10.5 64 -5", "op Alice", "Alice /setwarp Spawn"), Stream.of(lines)).toArray(String[]::new));
+		return run(Stream.concat(Stream.of("join Alice 10.5 64 -5.5", "op Alice", "Alice /setwarp Spawn"), Stream.of(lines)).toArray(String[]::new));
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class MainClassTest {
 		assertTrue(out, out.contains("[Alice] \u00A7aUsage: \u00A7c/setwarp <name>"));
 		Map<String, Object> config = config();
 		assertEquals(Arrays.asList("Spawn"), config.get("all-warps"));
-		assertEquals("{world=world, location={x=10.5, y=64.0, z=-5.0}}", config.get("Spawn").toString());
+		assertEquals("{world=world, location={x=10.5, y=64.0, z=-5.5}}", config.get("Spawn").toString());
 		assertFalse(config.containsKey("spawn"));
 	}
 
@@ -146,6 +146,7 @@ public class MainClassTest {
 		String out = runWithSpawn("Alice /setmwt Spawn &bWelcome_home", "Alice /setmwt Nowhere Hi");
 		assertTrue(out, out.contains("[Alice] \u00A7bWelcome home"));
 		assertTrue(out, out.contains("[Alice] That warp doesn't exist."));
+		assertFalse(out, out.contains("[Alice] /setmwt"));
 		assertEquals("&bWelcome home", ((Map<?, ?>) config().get("Spawn")).get("mwt"));
 	}
 
@@ -153,22 +154,24 @@ public class MainClassTest {
 	public void listwarpsListsEveryWarp() throws Exception {
 		String out = runWithSpawn("Alice /setwarp Home", "Alice /listwarps");
 		assertTrue(out, out.contains("[Alice] Available Warps: Spawn, Home."));
+		assertFalse(out, out.contains("[Alice] /listwarps"));
 	}
 
 	@Test
-	public void warpTeleportsToTheBlockAfterTheWaitWithTheArrivalMessage() throws Exception {
+	public void warpTeleportsToTheSpotAfterTheWaitWithTheArrivalMessage() throws Exception {
 		writeConfig("waiting-timer-thing: 1\n");
 		String out = runWithSpawn("Alice /setmwt Spawn Welcome", "join Bob", "op Bob", "Bob /warp Spawn", "Bob /warp Nowhere", "join Carol", "Carol /warp Spawn");
 		assertTrue(out, out.contains("[Bob] \u00A7aYou should be teleported within \u00A7r1\u00A7a seconds"));
 		assertTrue(out, out.contains("[Bob] \u00A7cThe warp \u00A7rNowhere\u00A7c does not exist."));
-		assertTrue(out, out.endsWith("[Carol] \u00A7cYou do not have permission to warp to: \u00A7rSpawn\nBob teleported to world 10.0 64.0 -5.0\n[Bob] Welcome\n"));
+		assertFalse(out, out.contains("[Bob] /warp"));
+		assertTrue(out, out.endsWith("[Carol] \u00A7cYou do not have permission to warp to: \u00A7rSpawn\nBob teleported to world 10.5 64.0 -5.5\n[Bob] Welcome\n"));
 	}
 
 	@Test
 	public void warpTeleportsAtOnceWhenWaitingIsOff() throws Exception {
 		writeConfig("waiting-to-be-warped: false\n");
 		String out = runWithSpawn("Alice /warp Spawn", "join Bob");
-		assertTrue(out, out.contains("Alice teleported to world 10.0 64.0 -5.0\n[Alice] \u00A7aYou was teleported to \u00A7rSpawn\n[Bob]"));
+		assertTrue(out, out.contains("Alice teleported to world 10.5 64.0 -5.5\n[Alice] \u00A7aYou was teleported to \u00A7rSpawn\n[Bob]"));
 	}
 
 	@Test
