@@ -1,6 +1,5 @@
 package me.bridaza.main;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.bridaza.main.listeners.JoinListener;
@@ -255,13 +254,13 @@ public class MainClass extends JavaPlugin {
               
               getConfig().set(new StringBuilder(String.valueOf(args[0]))
                 .append(".location.x").toString(), 
-                Double.valueOf(p.getLocation().getX()));
+                p.getLocation().getX());
               getConfig().set(new StringBuilder(String.valueOf(args[0]))
                 .append(".location.y").toString(), 
-                Double.valueOf(p.getLocation().getY()));
+                p.getLocation().getY());
               getConfig().set(new StringBuilder(String.valueOf(args[0]))
                 .append(".location.z").toString(), 
-                Double.valueOf(p.getLocation().getZ()));
+                p.getLocation().getZ());
               
               saveConfig();
               p.sendMessage(ChatColor.GREEN + "The warp: " + 
@@ -272,7 +271,7 @@ public class MainClass extends JavaPlugin {
                       "/setmwt" + ChatColor.GREEN + " to set the mwt for warp: " + 
                       ChatColor.ITALIC + args[0]);
 
-              ArrayList<String> list = (ArrayList)getConfig().getStringList("all-warps");
+              List<String> list = getConfig().getStringList("all-warps");
               list.add(args[0]);
               getConfig().set("all-warps", list);
               saveConfig();
@@ -311,7 +310,7 @@ public class MainClass extends JavaPlugin {
               conf.remove(args[0]);
               getConfig().set(args[0], null);
               
-              ArrayList<String> list = (ArrayList)getConfig().getStringList("all-warps");
+              List<String> list = getConfig().getStringList("all-warps");
               list.remove(args[0]);
               getConfig().set("all-warps", list);
               saveConfig();
@@ -343,7 +342,7 @@ public class MainClass extends JavaPlugin {
       int length = args.length;
       if (length == 1)
       {
-        if (getConfig().contains(args[0].toString()))
+        if (getConfig().contains(args[0]))
         {
           if (p.hasPermission(new StringBuilder("bridaza.warp.")
             .append(args[0]).toString()))
